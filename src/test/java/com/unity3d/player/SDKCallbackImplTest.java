@@ -101,15 +101,16 @@ public class SDKCallbackImplTest extends AppTest {
                 "OnIABPurchaseFailedCallback: {\"state\":5,\"sku\":\"gem\"}:9"};
         int[] states = {0, 1, 3, 5};
         for (int i = 0; i < states.length; i++) {
+            IabRepository.sharedInstance.updateItemState("gem", 1);
             sdk.iabPurchaseCallback(new JSONObject().put("state", states[i]).put("sku", "gem"));
             List<String> unity = unity();
             assertEquals(expected[i], unity.get(i).substring("SDKManager.".length()) + ":"
                     + IabRepository.sharedInstance.getItem("gem").state);
         }
-        IabRepository.sharedInstance.updateItemState("gem", 7);
+        IabRepository.sharedInstance.updateItemState("gem", 1);
         sdk.iabPurchaseCallback(new JSONObject().put("state", 9).put("sku", "gem"));
         assertEquals(4, unity().size());
-        assertEquals(7, IabRepository.sharedInstance.getItem("gem").state);
+        assertEquals(1, IabRepository.sharedInstance.getItem("gem").state);
     }
 
     @Test
