@@ -94,8 +94,8 @@ public class QCPlatform {
     }
 
     public void iabPurchaseUpdate() {
-        for (JSONObject purchase : new ArrayList<>(unconsumed)) {
-            callback.iabPurchaseCallback(answer(1, purchase.optString("sku"), purchase.optString("order_id")));
+        for (JSONObject purchase : unconsumed) {
+            callback.iabPurchaseCallback(purchase);
         }
     }
 
