@@ -71,9 +71,9 @@ final class IabRepository {
         try {
             jsonParams.put("sku_type", "inapp");
             JSONArray jsonArray = new JSONArray();
-            for (String loop : this.sharedInstance.skuList) {
+            for (String sku : this.sharedInstance.skuList) {
                 JSONObject skuObj = new JSONObject();
-                skuObj.put("sku", loop);
+                skuObj.put("sku", sku);
                 jsonArray.put(skuObj);
             }
             jsonParams.put("sku_list", jsonArray);

@@ -240,10 +240,10 @@ public final class SDKCallbackImpl implements QCSDKCallback {
         // list. A null list returns before posting, so no Finished message is sent.
         ActivityMgr.runOnUIThread(new Runnable() {
             public void run() {
-                for (SkuDetails loop : detailsList) {
-                    String detail = loop.getOriginalJson();
+                for (SkuDetails skuDetails : detailsList) {
+                    String detail = skuDetails.getOriginalJson();
                     Log.d("[QC]", "[onIabQuerySkuDetailsSuccess] detail = " + detail);
-                    IabRepository.sharedInstance.addDetail(loop.getSku(), loop);
+                    IabRepository.sharedInstance.addDetail(skuDetails.getSku(), skuDetails);
 
                     ActivityMgr.SendMessageToUnity("OnIABQuerySkuDetailSuccess", detail);
                 }
@@ -261,8 +261,8 @@ public final class SDKCallbackImpl implements QCSDKCallback {
         if (skuFailAllList == null) {
             return;
         }
-        for (String loop : skuFailAllList) {
-            Log.d("[QC]", "[onIabQuerySkuDetailsFail] skuFail = " + loop);
+        for (String skuFail : skuFailAllList) {
+            Log.d("[QC]", "[onIabQuerySkuDetailsFail] skuFail = " + skuFail);
         }
     }
 
@@ -297,8 +297,8 @@ public final class SDKCallbackImpl implements QCSDKCallback {
         ActivityMgr.runOnUIThread(new Runnable() {
             public void run() {
                 try {
-                    for (Product loop : detailsList) {
-                        Log.d("CbImpl", "onIapQuerySkuDetailsSuccess detail = " + loop.toJSON().toString());
+                    for (Product product : detailsList) {
+                        Log.d("CbImpl", "onIapQuerySkuDetailsSuccess detail = " + product.toJSON().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
