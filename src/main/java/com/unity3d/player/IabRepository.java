@@ -71,7 +71,7 @@ final class IabRepository {
         try {
             jsonParams.put("sku_type", "inapp");
             JSONArray jsonArray = new JSONArray();
-            for (String sku : this.sharedInstance.skuList) {
+            for (String sku : skuList) {
                 JSONObject skuObj = new JSONObject();
                 skuObj.put("sku", sku);
                 jsonArray.put(skuObj);
@@ -171,7 +171,7 @@ final class IabRepository {
     private JSONObject getVerifyParam(String sku, String token) {
         JSONObject jsonParams = new JSONObject();
         try {
-            GoogleIabItem item = sharedInstance.getItem(sku);
+            GoogleIabItem item = getItem(sku);
 
             jsonParams.put("sku", sku);
             jsonParams.put("server_id", 0);
