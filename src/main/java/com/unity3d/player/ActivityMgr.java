@@ -15,7 +15,7 @@ import java.util.List;
  * Static registry of live activities plus the application. Every member is static, so the list is
  * process-wide and holds each activity until removeActivity is called for it.
  */
-final class  ActivityMgr {
+final class ActivityMgr {
     private static ActivityMgr sInstance = new ActivityMgr();
     private static List<Activity> activityList = new ArrayList<>();
     private static Application sApp = null;

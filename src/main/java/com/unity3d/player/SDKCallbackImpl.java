@@ -19,11 +19,8 @@ import org.json.JSONObject;
  * UnityPlayerActivity.ObjectName.
  */
 public final class SDKCallbackImpl implements QCSDKCallback {
-    static final SDKCallbackImpl sharedInstance;
+    static final SDKCallbackImpl sharedInstance = new SDKCallbackImpl();
 
-    static {
-        sharedInstance = new SDKCallbackImpl();
-    }
     private SDKCallbackImpl() {
 
     }
