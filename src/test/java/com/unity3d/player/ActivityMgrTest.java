@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -69,7 +71,7 @@ public class ActivityMgrTest extends AppTest {
         AtomicBoolean ran = new AtomicBoolean();
         ActivityMgr.runOnUIThread(() -> ran.set(true));
         assertFalse(ran.get());
-        logs("");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran.get());
     }
 }
